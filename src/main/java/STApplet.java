@@ -233,6 +233,14 @@ public class STApplet extends Applet implements STClient, SPClient {
 	// hbt is null whenever a license problem was recorded, and everything below dereferences it,
 	// so this guard must stay ahead of it.
 	if (!license_problem) {		// continue only if license is OK
+		initTree();
+	}
+}
+
+/**
+ * The tree's wiring behind the licence check: panel, search field, reader and data loader.
+ */
+void initTree() {
 		hbt.setTree(tdm);
 
 		doTrick = checkIfNeedTrick();
@@ -314,7 +322,6 @@ public class STApplet extends Applet implements STClient, SPClient {
 		
 		data_loader = new SLAppBackgroundDataLoader(this);
 		data_loader.start();
-	}
 }
 
 /**

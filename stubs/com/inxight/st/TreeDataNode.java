@@ -1,0 +1,7 @@
+package com.inxight.st;
+
+/**
+ * Stand-in for the tree-view SDK: marks a node of the tree's data.
+ */
+public interface TreeDataNode {
+}
