@@ -198,7 +198,7 @@ public class StdPainter {
 		Image icon = getStyle(ICON_STYLE) ? shown(node.getIcon()) : null;
 		Image thumbnail = getStyle(THUMBNAIL_STYLE) ? shown(node.getThumbnail()) : null;
 		int iconSize = (icon == null) ? 0 : (int)Math.round(ICON_SIZE * scale) + 2;
-		int mark = (getStyle(PLUS_MINUS_STYLE) && !node.children.isEmpty()) ? fm.getAscent() / 2 + 2 : 0;
+		int mark = (getStyle(PLUS_MINUS_STYLE) && !node.children.isEmpty()) ? fm.getAscent() / 2 + 5 : 0;
 		int labelWidth = 4 + iconSize + fm.stringWidth(label) + mark + 4;
 		int labelHeight = Math.max(fm.getHeight(), iconSize) + 2;
 		int thumbWidth = (thumbnail == null) ? 0 : (int)Math.round(thumbnail.getWidth(observer) * scale);
@@ -227,10 +227,11 @@ public class StdPainter {
 		g.setFont(scaled);
 		g.drawString(label, x + 4 + iconSize, y + 1 + fm.getAscent());
 		if (mark > 0) {
-			int mx = x + labelWidth - 4 - mark;
-			int my = y + (labelHeight - mark) / 2;
-			g.drawRect(mx, my, mark - 1, mark - 1);
-			g.drawLine(mx + 2, my + mark / 2, mx + mark - 3, my + mark / 2);
+			int side = mark - 3;
+			int mx = x + labelWidth - 4 - side;
+			int my = y + (labelHeight - side) / 2;
+			g.drawRect(mx, my, side - 1, side - 1);
+			g.drawLine(mx + 2, my + side / 2, mx + side - 3, my + side / 2);
 		}
 		if (link == tree.getDropHighlight()) {
 			g.setColor(DROP_HIGHLIGHT_COLOR);
