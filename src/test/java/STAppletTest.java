@@ -127,15 +127,20 @@ public class STAppletTest {
 	STApplet openTree(String dataset, String... params) throws Exception {
 		open(dataset, params);
 		assertTrue(applet.license_problem);
-		applet.license_problem = false;
-		applet.hbt = TreeBehindLicence.create(applet, applet.tdm, applet.painter, applet);
-		applet.initTree();
+		behindLicence();
 		applet.start();
 		loader().join(5000);
 		if (!applet.dataset_problem) {
 			waitFor(() -> atCentre("Root"));
 		}
 		return applet;
+	}
+
+	/** What init does past the licence check, on a tree built behind it. */
+	void behindLicence() {
+		applet.license_problem = false;
+		applet.hbt = TreeBehindLicence.create(applet, applet.tdm, applet.painter, applet);
+		applet.initTree();
 	}
 
 	Thread loader() throws Exception {
@@ -578,9 +583,7 @@ public class STAppletTest {
 		drip.setDaemon(true);
 		drip.start();
 		open(DATASET, "dataset", "http://localhost:" + server.getLocalPort() + "/tree?slow");
-		applet.license_problem = false;
-		applet.hbt = TreeBehindLicence.create(applet, applet.tdm, applet.painter, applet);
-		applet.initTree();
+		behindLicence();
 		applet.start();
 		TooltipThread tooltips = applet.tooltipThread;
 		assertTrue(tooltips.isAlive());
@@ -683,9 +686,7 @@ public class STAppletTest {
 		// without show_thumbnail the painter's icon and image styles decide
 		open(DATASET);
 		applet.painter.setStyle(3, false);
-		applet.license_problem = false;
-		applet.hbt = TreeBehindLicence.create(applet, applet.tdm, applet.painter, applet);
-		applet.initTree();
+		behindLicence();
 		loader().join(5000);
 		assertFalse(applet.painter.getStyle(8));
 	}
