@@ -47,7 +47,7 @@ class SLAppBackgroundDataLoader extends Thread
 	    htwapp.dataset_problem = true;
 	    System.out.println("Error reading "+htwapp.dataset);
 	    e.printStackTrace();
-	    htwapp.error_message = htwapp.base_dir + htwapp.dataset +
+	    htwapp.error_message = (htwapp.dataset.lastIndexOf("?") <= 0 ? htwapp.base_dir : "") + htwapp.dataset +
 		htwapp.sTAppBundle.getString("bad_dataset");
 	    htwapp.tdm = null;
 	}

@@ -7,7 +7,7 @@ import java.util.ListResourceBundle;
 public class STAppBundle extends ListResourceBundle 
 {
     /**
-     * bad_dataset starts with ": " because it is appended straight after base_dir + dataset.
+     * bad_dataset starts with ": " because it is appended straight after the dataset's location.
      */
     static final Object[][] contents = {
 	{"reset_tree","Center Map"},
