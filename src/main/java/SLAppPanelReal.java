@@ -547,6 +547,7 @@ class SLAppPanelReal extends STPanel {
     // Handle right button events
     if (((evt.getModifiers() & InputEvent.BUTTON3_MASK) != 0)) {
         super.mouseReleased(evt);
+        outside = false;
         return;
     } // if
 		// -- handle control panel
