@@ -93,6 +93,8 @@ public class TooltipThread extends Thread {
 		    if(wait_interrupted) {
 			wait_interrupted = false;
 			visible = false;
+			// A wait woken by the notify leaves the interrupt set; clear it for the next wait.
+			interrupted();
 		    } else if(waiting) {
 			waiting = false;
 			visible = true;
@@ -122,11 +124,11 @@ public class TooltipThread extends Thread {
 	}
     }
 
-    public String getText() {
+    public synchronized String getText() {
 	return tooltip_text;
     }
 
-    public Object getObject() {
+    public synchronized Object getObject() {
 	return tooltip_obj;
     }
 
@@ -134,15 +136,15 @@ public class TooltipThread extends Thread {
 	showTooltip(null,null,0,0);
     }
 
-    public boolean isTooltipVisible() {
+    public synchronized boolean isTooltipVisible() {
 	return visible;
     }
 
-    public int getX() {
+    public synchronized int getX() {
 	return x;
     }
 
-    public int getY() {
+    public synchronized int getY() {
 	return y;
     }
 }
