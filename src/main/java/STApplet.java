@@ -501,8 +501,8 @@ private void setLicenseProblem(String error_message_val) {
 }	 
   
   /**
-   * Sizes the buffer from available() and stops early on a zero-byte read. Any exception,
-   * including a missing resource, returns null.
+   * Reads the resource to its end and closes it. Any exception, including a missing resource,
+   * returns null.
    */
   private Image getImageFromJAR(String name)  {
     Toolkit kit = Toolkit.getDefaultToolkit();
@@ -512,21 +512,9 @@ private void setLicenseProblem(String error_message_val) {
    }
  	
    InputStream is = getClass().getResourceAsStream(name);
-   int avail_len = 0;
 				
-   try {
-	avail_len = is.available();
-
-	int bytes = 0;
-	int offset = 0;
- 	byte data[] = new byte[avail_len];
-	while (offset < avail_len){
-		bytes = is.read(data, offset, avail_len - offset);
-			
-		if(bytes == 0)
-			break;
-		  offset += bytes;
-	}		
+   try (is) {
+ 	byte data[] = is.readAllBytes();
 	return( kit.createImage(data) );
    } catch(Exception e) {
 	return(null);
@@ -1346,6 +1334,9 @@ private void setLicenseProblem(String error_message_val) {
 	}
 	
   } // if time to display 
+    if (TOP_MARGIN > 0) {
+      g.dispose();
+    }
  }
  
  	/**
