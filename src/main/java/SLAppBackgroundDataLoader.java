@@ -19,8 +19,8 @@ class SLAppBackgroundDataLoader extends Thread
 
     public void run()
     {    	
+	String dataset = htwapp.dataset;
 	try {
-	    String dataset = htwapp.dataset;
 	    URL dataset_url;
 	    // datasets without a "?" past the first character are
 	    // resolved against base_dir
@@ -47,7 +47,7 @@ class SLAppBackgroundDataLoader extends Thread
 	    htwapp.dataset_problem = true;
 	    System.out.println("Error reading "+htwapp.dataset);
 	    e.printStackTrace();
-	    htwapp.error_message = (htwapp.dataset.lastIndexOf("?") <= 0 ? htwapp.base_dir : "") + htwapp.dataset +
+	    htwapp.error_message = dataset +
 		htwapp.sTAppBundle.getString("bad_dataset");
 	    htwapp.tdm = null;
 	}
