@@ -46,8 +46,8 @@ class SLAppPanelReal extends STPanel {
       static final int _EXPAND_STRECTH = 6;
       static final int _ON_OFF_THUMBNAIL_BUTTON = 2;
       static final int _ORIENTATION_BUTTON = 3;
-      static final int _DEC_FONT_BUTTON = 7;
-      static final int _INC_FONT_BUTTON = 4;
+      static final int _INC_FONT_BUTTON = 7;
+      static final int _DEC_FONT_BUTTON = 4;
       static final int _SHORT_LONG_NAME_BUTTON = 5;
 
       static final String _INXIGHT_LOGO_URL = "http://www.vendor.example";
@@ -154,7 +154,7 @@ class SLAppPanelReal extends STPanel {
       }
 
       if (hbapp.SIZE_BUTTON) {
-        x[_INC_FONT_BUTTON] = xoffset;
+        x[_DEC_FONT_BUTTON] = xoffset;
 		PANEL_WIDTH  = xoffset +BUTTON_WIDTH+BUTTON_BOUND;
          xoffset  = PANEL_WIDTH;
       }
@@ -668,7 +668,7 @@ class SLAppPanelReal extends STPanel {
 			}
 			hbt.setLayoutStyle( style );
 			break;
-      case _DEC_FONT_BUTTON: // upper half of the font button: larger font
+      case _INC_FONT_BUTTON: // upper half of the font button: larger font
 
 	 	 int size2 =  hbapp.fontSize;
 
@@ -680,7 +680,7 @@ class SLAppPanelReal extends STPanel {
 
 		 setFontSize(hbapp.fontSize);
 		break;
-     case _INC_FONT_BUTTON: // lower half of the font button: smaller font
+     case _DEC_FONT_BUTTON: // lower half of the font button: smaller font
 
 		 int size1 = hbapp.fontSize;
 		 if (size1 <= 4)
@@ -829,8 +829,8 @@ class SLAppPanelReal extends STPanel {
 		|| item == _SHRINK_STRECTH
 		|| item == _EXPAND_STRECTH
 		|| item == _ORIENTATION_BUTTON
-		|| item == _INC_FONT_BUTTON
 		|| item == _DEC_FONT_BUTTON
+		|| item == _INC_FONT_BUTTON
 		|| item == _SHORT_LONG_NAME_BUTTON) {
 		   	if (item == SEARCH_OPTION_BUTTON) {
 				if (hbapp.searchOption == 0) msg = STApplet.sTAppBundle.getString("search_text");		
@@ -845,8 +845,8 @@ class SLAppPanelReal extends STPanel {
             else if (item == _SHRINK_STRECTH) msg =  hbapp.buttonMessage[_SHRINK_STRECTH];
             else if (item == _EXPAND_STRECTH) msg =  hbapp.buttonMessage[_EXPAND_STRECTH];
             else if (item == _ORIENTATION_BUTTON) msg = hbapp.buttonMessage[_ORIENTATION_BUTTON];
-            else if (item == _INC_FONT_BUTTON)  msg = hbapp.buttonMessage[_INC_FONT_BUTTON];
-            else if (item == _DEC_FONT_BUTTON)  msg =  hbapp.buttonMessage[_DEC_FONT_BUTTON];
+            else if (item == _DEC_FONT_BUTTON)  msg = hbapp.buttonMessage[_DEC_FONT_BUTTON];
+            else if (item == _INC_FONT_BUTTON)  msg =  hbapp.buttonMessage[_INC_FONT_BUTTON];
             else if (item == _SHORT_LONG_NAME_BUTTON) msg = hbapp.buttonMessage[_SHORT_LONG_NAME_BUTTON];
 			hbapp.messageCallBack(msg);
 		} else {
@@ -858,8 +858,8 @@ class SLAppPanelReal extends STPanel {
 		if (item == _EXPAND_STRECTH)
 	                item = _SHRINK_STRECTH;
 
-		if (item == _DEC_FONT_BUTTON)
-	                item = _INC_FONT_BUTTON;
+		if (item == _INC_FONT_BUTTON)
+	                item = _DEC_FONT_BUTTON;
 
 		// The star image shows its text in the status line instead of as a tooltip. The logo shows
 		// an empty message unless INXIGHT_LOGO is set.
@@ -936,9 +936,9 @@ class SLAppPanelReal extends STPanel {
 							i = _EXPAND_STRECTH;
 					} else if (i == 4) {
 						if (y > (this.y[i] + 10))
-							i = _INC_FONT_BUTTON;
+							i = _DEC_FONT_BUTTON;
 						else 
-							i = _DEC_FONT_BUTTON ;
+							i = _INC_FONT_BUTTON ;
 					}
 
 					return i;

@@ -613,7 +613,7 @@ private void setLicenseProblem(String error_message_val) {
     String vendor = System.getProperty("java.vendor");
     String version = System.getProperty("java.version");
     boolean isWindows =  false;
-    boolean isMicrosoft = false;
+    boolean isNotMicrosoft = false;
     
     if (version.compareTo("1.2") >= 0) {
     	System.out.println("Java2 version, disable resize");
@@ -628,11 +628,11 @@ private void setLicenseProblem(String error_message_val) {
    		isWindows = true;
 
     if (vendor.startsWith("Microsoft"))
-        isMicrosoft = false;
+        isNotMicrosoft = false;
     else
-	isMicrosoft = true;		 
+	isNotMicrosoft = true;		 
     
-    return((isWindows) && (isMicrosoft));
+    return((isWindows) && (isNotMicrosoft));
 }
 
   public void resize(int width, int height) {		
