@@ -56,7 +56,7 @@ class SLAppBackgroundDataLoader extends Thread
 	// -----------------------------------------------------------
 	if (htwapp.dataset_problem==false)
 	    {
-		htwapp.buttonMessage[2]=htwapp.thumb_on_msg;
+		htwapp.buttonMessage[SLAppPanelReal._ON_OFF_THUMBNAIL_BUTTON]=htwapp.thumb_on_msg;
 		// A thumb value of "false" in any case turns thumbnails off, and any other value turns
 		// them on. When thumb is null, painter style 3 decides.
 		if (htwapp.thumb!=null)
@@ -64,8 +64,8 @@ class SLAppBackgroundDataLoader extends Thread
 			if (htwapp.thumb.equalsIgnoreCase("false"))
 			    {
 				htwapp.painter.setStyle(8,false);
-				htwapp.thumbImage = 2;
-				htwapp.buttonMessage[2]=htwapp.thumb_off_msg;
+				htwapp.thumbImage = STApplet._THUMB_OFF;
+				htwapp.buttonMessage[SLAppPanelReal._ON_OFF_THUMBNAIL_BUTTON]=htwapp.thumb_off_msg;
 			    }
 			else
 			    htwapp.painter.setStyle(8,true);
@@ -74,8 +74,8 @@ class SLAppBackgroundDataLoader extends Thread
 		    if (!htwapp.painter.getStyle(3))
 			{
 			    htwapp.painter.setStyle(8,false);
-			    htwapp.thumbImage = 2;
-			    htwapp.buttonMessage[2]=htwapp.thumb_off_msg;
+			    htwapp.thumbImage = STApplet._THUMB_OFF;
+			    htwapp.buttonMessage[SLAppPanelReal._ON_OFF_THUMBNAIL_BUTTON]=htwapp.thumb_off_msg;
 			}
 		    else
 			htwapp.painter.setStyle(8,true);

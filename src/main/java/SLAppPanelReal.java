@@ -142,13 +142,13 @@ class SLAppPanelReal extends STPanel {
       }
 
       if (hbapp.THUM_BUTTON) {
-        x[_ON_OFF_THUMBNAIL_BUTTON] = x[10] = xoffset;
+        x[_ON_OFF_THUMBNAIL_BUTTON] = x[STApplet._THUMB_ON] = xoffset;
 		 PANEL_WIDTH  = xoffset +BUTTON_WIDTH+BUTTON_BOUND;
          xoffset = PANEL_WIDTH;
       }
 
       if (hbapp.LAYOUT_BUTTON) {
-        x[_ORIENTATION_BUTTON] = x[6] =  x[7] =  x[8] =  x[9] = xoffset;
+        x[_ORIENTATION_BUTTON] = x[STApplet._LEFT_BUTTON] =  x[STApplet._RIGHT_BUTTON] =  x[STApplet._TOP_BUTTON] =  x[STApplet._BOTTOM_BUTTON] = xoffset;
 		PANEL_WIDTH  = xoffset +BUTTON_WIDTH+BUTTON_BOUND;
          xoffset = PANEL_WIDTH;
       }
@@ -160,7 +160,7 @@ class SLAppPanelReal extends STPanel {
       }
 
       if (hbapp.TEXTMODE_BUTTON) {
-        x[_SHORT_LONG_NAME_BUTTON] = x[11] = xoffset;
+        x[_SHORT_LONG_NAME_BUTTON] = x[STApplet._TOGGLE_ON] = xoffset;
 		PANEL_WIDTH  = xoffset +BUTTON_WIDTH + BUTTON_BOUND;
          xoffset = PANEL_WIDTH;
 
@@ -171,13 +171,13 @@ class SLAppPanelReal extends STPanel {
             if (textSizeModeStart == 0) {
                 // adjust image
                 hbapp.painter.setMaxChars(30);
-                hbapp.toggleTextImage = 11;
+                hbapp.toggleTextImage = STApplet._TOGGLE_ON;
                 hbapp.buttonMessage[_SHORT_LONG_NAME_BUTTON] = hbapp.long_label_msg;
             } else {
                 // adjust image
                 hbapp.painter.setMaxChars(13);
                 hbapp.painter.setNChars(13);
-                hbapp.toggleTextImage = 5;
+                hbapp.toggleTextImage = STApplet._TOGGLE_OFF;
                 hbapp.buttonMessage[_SHORT_LONG_NAME_BUTTON] = hbapp.short_label_msg;
             }
             only_once = false;
@@ -242,7 +242,7 @@ class SLAppPanelReal extends STPanel {
            });
         }
 
-        PANEL_WIDTH  = STApplet._TEXT_FIELD_X + 124;
+        PANEL_WIDTH  = STApplet._TEXT_FIELD_X + STApplet._TEXT_FIELD_WIDTH;
       } else {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
@@ -624,12 +624,12 @@ class SLAppPanelReal extends STPanel {
 	   // style 8 is the thumbnail view
 	   if (hbapp.painter.getStyle(8) == false){
 		   hbapp.painter.setStyle(8,true);
-		   hbapp.thumbImage = 10;
+		   hbapp.thumbImage = STApplet._THUMB_ON;
 		   hbapp.buttonMessage[_ON_OFF_THUMBNAIL_BUTTON] = hbapp.thumb_on_msg;
 	   }
 	   else {
 		   hbapp.painter.setStyle(8,false);
-		    hbapp.thumbImage = 2;
+		    hbapp.thumbImage = STApplet._THUMB_OFF;
 			hbapp.buttonMessage[_ON_OFF_THUMBNAIL_BUTTON] = hbapp.thumb_off_msg;
 	   }
 		displayPanelTooltip(_ON_OFF_THUMBNAIL_BUTTON, x, y, false);
@@ -644,25 +644,25 @@ class SLAppPanelReal extends STPanel {
 	       switch (style) {
                  case 0:
 					style = 2;
-					hbapp.layoutImage = 6;
+					hbapp.layoutImage = STApplet._LEFT_BUTTON;
 		 			break;
 
 		 	case 2:
 					style = 3;
-					hbapp.layoutImage = 7;
+					hbapp.layoutImage = STApplet._RIGHT_BUTTON;
 		 			break;
 
               	case 3:
 		 			style = 1;
-					hbapp.layoutImage = 8;
+					hbapp.layoutImage = STApplet._TOP_BUTTON;
 		 			break;
  				case 1:
 					style = 4;
-					hbapp.layoutImage = 9;
+					hbapp.layoutImage = STApplet._BOTTOM_BUTTON;
 		 			break;
               	case 4:
 					style = 0;
-					hbapp.layoutImage = 3;
+					hbapp.layoutImage = STApplet._RADIAL_BUTTON;
 		 			break;
 		  	default:
 			}
@@ -696,16 +696,16 @@ class SLAppPanelReal extends STPanel {
 			// The search option cycles 0, 1, 2. Spotlights are cleared and matches rerun so the
 			// new option takes effect at once.
 			hbapp.searchOption +=  1;
-			if (hbapp.searchOption > 2){
-				hbapp.searchOption = 0;	
+			if (hbapp.searchOption > STApplet._CONTENT_URL_OPTION){
+				hbapp.searchOption = STApplet._TEXT_OPTION;	
 			}
-			if (hbapp.searchOption == 0) {
+			if (hbapp.searchOption == STApplet._TEXT_OPTION) {
 				hbapp.messageCallBack(STApplet.sTAppBundle.getString("search_text"));	
 			} else
-			if (hbapp.searchOption == 1) {
+			if (hbapp.searchOption == STApplet._ALL_TEXT_OPTION) {
 				hbapp.messageCallBack(STApplet.sTAppBundle.getString("search_all_text"));	
 			} else 
-			if (hbapp.searchOption == 2) {
+			if (hbapp.searchOption == STApplet._CONTENT_URL_OPTION) {
 				hbapp.messageCallBack(STApplet.sTAppBundle.getString("search_contentURL"));	
 			} 
             hbapp.hbt.clearSpotlights();
@@ -718,42 +718,42 @@ class SLAppPanelReal extends STPanel {
         break;
 
        case _SHORT_LONG_NAME_BUTTON:
-            // toggleTextImage 11 shows long labels, 5 short labels
+            // toggleTextImage _TOGGLE_ON shows long labels, _TOGGLE_OFF short labels
             switch (textSizeModeStart) {
                 case 1:
-                    if (hbapp.toggleTextImage == 11) {
+                    if (hbapp.toggleTextImage == STApplet._TOGGLE_ON) {
                         hbapp.painter.setNChars(13);
-                        hbapp.toggleTextImage = 5;
+                        hbapp.toggleTextImage = STApplet._TOGGLE_OFF;
                         hbapp.buttonMessage[_SHORT_LONG_NAME_BUTTON] = hbapp.short_label_msg;
                     } else {
                         hbapp.painter.setNChars(30);
-                        hbapp.toggleTextImage = 11;
+                        hbapp.toggleTextImage = STApplet._TOGGLE_ON;
 				        hbapp.buttonMessage[_SHORT_LONG_NAME_BUTTON] = hbapp.long_label_msg;
                     }
                     break;
                 case 0:
-                    if (hbapp.toggleTextImage == 11) {
+                    if (hbapp.toggleTextImage == STApplet._TOGGLE_ON) {
                         hbapp.painter.setTextSizeMode(2);
                         hbapp.painter.setMaxChars(13);
-                        hbapp.toggleTextImage = 5;
+                        hbapp.toggleTextImage = STApplet._TOGGLE_OFF;
 				        hbapp.buttonMessage[_SHORT_LONG_NAME_BUTTON] = hbapp.short_label_msg;
                     } else {
                         hbapp.painter.setTextSizeMode(textSizeModeStart);
                         hbapp.painter.setMaxChars(30);
-                        hbapp.toggleTextImage = 11;
+                        hbapp.toggleTextImage = STApplet._TOGGLE_ON;
 				        hbapp.buttonMessage[_SHORT_LONG_NAME_BUTTON] = hbapp.long_label_msg;
                     }
                     break;
                 default:
-                    if (hbapp.toggleTextImage == 11) {
+                    if (hbapp.toggleTextImage == STApplet._TOGGLE_ON) {
                         hbapp.painter.setTextSizeMode(textSizeModeStart);
                         hbapp.painter.setMaxChars(13);
-                        hbapp.toggleTextImage = 5;
+                        hbapp.toggleTextImage = STApplet._TOGGLE_OFF;
 				        hbapp.buttonMessage[_SHORT_LONG_NAME_BUTTON] = hbapp.short_label_msg;
                     } else {
                         hbapp.painter.setTextSizeMode(0);
                         hbapp.painter.setMaxChars(30);
-                        hbapp.toggleTextImage = 11;
+                        hbapp.toggleTextImage = STApplet._TOGGLE_ON;
 				        hbapp.buttonMessage[_SHORT_LONG_NAME_BUTTON] = hbapp.long_label_msg;
                     }
 		    break;
@@ -833,9 +833,9 @@ class SLAppPanelReal extends STPanel {
 		|| item == _INC_FONT_BUTTON
 		|| item == _SHORT_LONG_NAME_BUTTON) {
 		   	if (item == SEARCH_OPTION_BUTTON) {
-				if (hbapp.searchOption == 0) msg = STApplet.sTAppBundle.getString("search_text");		
-				else if (hbapp.searchOption == 1) msg = STApplet.sTAppBundle.getString("search_all_text");		
-				else if (hbapp.searchOption == 2) msg = STApplet.sTAppBundle.getString("search_contentURL");	
+				if (hbapp.searchOption == STApplet._TEXT_OPTION) msg = STApplet.sTAppBundle.getString("search_text");		
+				else if (hbapp.searchOption == STApplet._ALL_TEXT_OPTION) msg = STApplet.sTAppBundle.getString("search_all_text");		
+				else if (hbapp.searchOption == STApplet._CONTENT_URL_OPTION) msg = STApplet.sTAppBundle.getString("search_contentURL");	
 			} else  
             if (hbapp.INXIGHT_LOGO && item == LOGO_IMAGE) msg = _INXIGHT_LOGO_MES;
             else if (item == _HELP_BUTTON) msg =  _HELP_BUTTON_MES;
@@ -931,10 +931,10 @@ class SLAppPanelReal extends STPanel {
 					// the upper part returns 7, which grows it.
 					if (i == _SHRINK_STRECTH) {
 						if (y > this.y[i] + 10)
-							i = 1;
+							i = _SHRINK_STRECTH;
 						else 
 							i = _EXPAND_STRECTH;
-					} else if (i == 4) {
+					} else if (i == _DEC_FONT_BUTTON) {
 						if (y > (this.y[i] + 10))
 							i = _DEC_FONT_BUTTON;
 						else 

@@ -140,16 +140,16 @@ public class STApplet extends Applet implements STClient, SPClient {
 	/**
 	 * Static fields like this are shared by every applet instance in the same VM.
 	 */
-	static int layoutImage = 3;
-	static int thumbImage = 10;
-	static int toggleTextImage = 5;
+	static int layoutImage = _RADIAL_BUTTON;
+	static int thumbImage = _THUMB_ON;
+	static int toggleTextImage = _TOGGLE_OFF;
 	
 	String basecontenturl = "";		//base url prepended to content urls
 	String keyword = "";
 	/**
 	 * Also selects the search button image at index 12 + searchOption.
 	 */
-	public int searchOption = 1;
+	public int searchOption = _ALL_TEXT_OPTION;
 	
 	public boolean _time_to_display = false;	//wait for images to be loaded
 	
@@ -475,27 +475,27 @@ private void setLicenseProblem(String error_message_val) {
  protected void checkOrientation() {
     	switch (hbt.getLayoutStyle()) {
 		    case 0:
-		    	layoutImage = 3;
+		    	layoutImage = _RADIAL_BUTTON;
 				break;
 				
 		    case 1:
-		    	layoutImage = 8;
+		    	layoutImage = _TOP_BUTTON;
 				break;
 		
 		    case 2:
-		    	layoutImage = 6;
+		    	layoutImage = _LEFT_BUTTON;
 				break;
 		
 		 	case 3:
-		    	layoutImage = 7;
+		    	layoutImage = _RIGHT_BUTTON;
 				break;
 		    
 		    case 4:
-		    	layoutImage = 9;
+		    	layoutImage = _BOTTOM_BUTTON;
 				break;	
 		    
 		    default:
-		    	layoutImage = 3;
+		    	layoutImage = _RADIAL_BUTTON;
 		    	break;
 	    }	    
 }	 
@@ -1294,7 +1294,7 @@ private void setLicenseProblem(String error_message_val) {
 	g.drawImage(buttonImage[thumbImage], hbp.htpr.x[thumbImage], hbp.htpr.y[thumbImage], this);
 	g.drawImage(buttonImage[toggleTextImage], hbp.htpr.x[toggleTextImage], hbp.htpr.y[toggleTextImage], this);	//refer to hbp.htpr.x[5]
 
-	int button_index = 12;
+	int button_index = SLAppPanelReal.SEARCH_OPTION_BUTTON;
 	// searchOption 0, 1 or 2 selects the t, a or u image at indices 12, 13 or 14.
 	g.drawImage(buttonImage[button_index + searchOption], hbp.htpr.x[button_index + searchOption], hbp.htpr.y[button_index + searchOption], this);	
 
