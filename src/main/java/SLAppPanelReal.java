@@ -42,8 +42,8 @@ class SLAppPanelReal extends STPanel {
       static final int TEXT_FIELD = 99999;
       static final int THUMB_BUTTON = 2;
       static final int _HOME_BUTTON = 0;
-      static final int _SHRINK_STRECTH = 1;
-      static final int _EXPAND_STRECTH = 6;
+      static final int _SHRINK_STRETCH = 1;
+      static final int _EXPAND_STRETCH = 6;
       static final int _ON_OFF_THUMBNAIL_BUTTON = 2;
       static final int _ORIENTATION_BUTTON = 3;
       static final int _INC_FONT_BUTTON = 7;
@@ -136,7 +136,7 @@ class SLAppPanelReal extends STPanel {
       }
 
       if (hbapp.STRE_BUTTON) {
-         x[_SHRINK_STRECTH] = xoffset;
+         x[_SHRINK_STRETCH] = xoffset;
 		 PANEL_WIDTH = xoffset  +BUTTON_WIDTH+BUTTON_BOUND;
          xoffset = PANEL_WIDTH;
       }
@@ -607,14 +607,14 @@ class SLAppPanelReal extends STPanel {
 					this.hbapp.hbt.getStretchFactor(), 0
 				);
 		break;
-      case _SHRINK_STRECTH:
+      case _SHRINK_STRETCH:
 		double stret = this.hbapp.hbt.getStretchFactor();
 		// Shrinks by a factor of 3/4 but not below getMinStretch(); 1.0 becomes 0.75. Expand uses
 		// 3/2, capped by getMaxStretch().
 		stret = Math.max(getMinStretch(), stret*3/4);
 		hbt.setStretchFactor(stret);
 		break;
-     case _EXPAND_STRECTH:
+     case _EXPAND_STRETCH:
 		double stret_2 = this.hbapp.hbt.getStretchFactor();
 		stret_2 = Math.min(getMaxStretch(), stret_2*3/2);
 		hbt.setStretchFactor(stret_2);
@@ -826,8 +826,8 @@ class SLAppPanelReal extends STPanel {
 		|| item == TEXT_FIELD
 		|| item == THUMB_BUTTON
 		|| item == _HOME_BUTTON
-		|| item == _SHRINK_STRECTH
-		|| item == _EXPAND_STRECTH
+		|| item == _SHRINK_STRETCH
+		|| item == _EXPAND_STRETCH
 		|| item == _ORIENTATION_BUTTON
 		|| item == _DEC_FONT_BUTTON
 		|| item == _INC_FONT_BUTTON
@@ -842,8 +842,8 @@ class SLAppPanelReal extends STPanel {
 			else if (item == TEXT_FIELD)   msg = "Find...";
             else if (item == THUMB_BUTTON) msg = hbapp.buttonMessage[THUMB_BUTTON];
             else if (item == _HOME_BUTTON)    msg = hbapp.buttonMessage[_HOME_BUTTON];
-            else if (item == _SHRINK_STRECTH) msg =  hbapp.buttonMessage[_SHRINK_STRECTH];
-            else if (item == _EXPAND_STRECTH) msg =  hbapp.buttonMessage[_EXPAND_STRECTH];
+            else if (item == _SHRINK_STRETCH) msg =  hbapp.buttonMessage[_SHRINK_STRETCH];
+            else if (item == _EXPAND_STRETCH) msg =  hbapp.buttonMessage[_EXPAND_STRETCH];
             else if (item == _ORIENTATION_BUTTON) msg = hbapp.buttonMessage[_ORIENTATION_BUTTON];
             else if (item == _DEC_FONT_BUTTON)  msg = hbapp.buttonMessage[_DEC_FONT_BUTTON];
             else if (item == _INC_FONT_BUTTON)  msg =  hbapp.buttonMessage[_INC_FONT_BUTTON];
@@ -855,8 +855,8 @@ class SLAppPanelReal extends STPanel {
 			itn.setTooltipText(hbapp.buttonMessage[item]);
 		}
 
-		if (item == _EXPAND_STRECTH)
-	                item = _SHRINK_STRECTH;
+		if (item == _EXPAND_STRETCH)
+	                item = _SHRINK_STRETCH;
 
 		if (item == _INC_FONT_BUTTON)
 	                item = _DEC_FONT_BUTTON;
@@ -929,11 +929,11 @@ class SLAppPanelReal extends STPanel {
 					// lower part of button 1 returns 1 (shrink) and the upper part returns 6
 					// (expand). The lower part of button 4 returns 4, which shrinks the font, and
 					// the upper part returns 7, which grows it.
-					if (i == _SHRINK_STRECTH) {
+					if (i == _SHRINK_STRETCH) {
 						if (y > this.y[i] + 10)
-							i = _SHRINK_STRECTH;
+							i = _SHRINK_STRETCH;
 						else 
-							i = _EXPAND_STRECTH;
+							i = _EXPAND_STRETCH;
 					} else if (i == _DEC_FONT_BUTTON) {
 						if (y > (this.y[i] + 10))
 							i = _DEC_FONT_BUTTON;
