@@ -3,7 +3,6 @@ import com.inxight.st.STPanel;
 import com.inxight.st.StarTree;
 import com.inxight.st.StdGraphDataNode;
 import com.inxight.st.StdPainter;
-import com.inxight.st.StdTreeDataNode;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -27,7 +26,6 @@ import netscape.javascript.JSObject;
 class SLAppPanelReal extends STPanel {
 	  private STApplet hbapp;
       private StarTree hbt;
-      String sstr = new String();
 
       int x[];
       int y[];
@@ -399,7 +397,7 @@ class SLAppPanelReal extends STPanel {
    }
 
 	public void executeNode(Link link) {
-		Object item = ((Link)link).getLinkChild();
+		Object item = link.getLinkChild();
 		doubleClick(item);
 	}
 
@@ -411,11 +409,11 @@ class SLAppPanelReal extends STPanel {
     	if (hbapp.INVOKE_EXECUTE == true) {
 		// A null content URL falls back to basecontenturl, and a URL that doesn't parse as
 		// absolute gets basecontenturl put in front of it.
-		String url = ((StdGraphDataNode)((StdTreeDataNode)item)).getContentURL();
+		String url = ((StdGraphDataNode)item).getContentURL();
 		if (url ==  null)
 			url = hbapp.basecontenturl;
 		try {
-    		URL _url = new URL(url);
+    		new URL(url);
 		}
 		catch (MalformedURLException e)  {
     			url = hbapp.basecontenturl + url;
@@ -670,10 +668,8 @@ class SLAppPanelReal extends STPanel {
 			break;
       case _INC_FONT_BUTTON: // upper half of the font button: larger font
 
-	 	 int size2 =  hbapp.fontSize;
-
 		// The font grows only while below 50 and shrinks only while above 4.
-		if (size2 >= 50)
+		if (hbapp.fontSize >= 50)
 	 		break;
 
 	 	 hbapp.fontSize = hbapp.fontSize + 1;
@@ -682,8 +678,7 @@ class SLAppPanelReal extends STPanel {
 		break;
      case _DEC_FONT_BUTTON: // lower half of the font button: smaller font
 
-		 int size1 = hbapp.fontSize;
-		 if (size1 <= 4)
+		 if (hbapp.fontSize <= 4)
 		 	break;
 
 		 hbapp.fontSize = hbapp.fontSize - 1;

@@ -1106,7 +1106,7 @@ private void setLicenseProblem(String error_message_val) {
       	}
       }
       
-      return (NodeData)ntd;
+      return ntd;
     }
 
 
@@ -1135,10 +1135,8 @@ private void setLicenseProblem(String error_message_val) {
        {
 
 	if (backgroundImage != null) {
-		double tmpSize = painter.getWidth();
-		panelWidth = tmpSize;
-		tmpSize = painter.getHeight();
-		panelHeight = tmpSize;
+		panelWidth = painter.getWidth();
+		panelHeight = painter.getHeight();
 		width = backgroundImage.getWidth(this);
 		height = backgroundImage.getHeight(this);
 		
@@ -1284,10 +1282,7 @@ private void setLicenseProblem(String error_message_val) {
 	// Draws the button images from index x.length-6 down to 0, then overlays the current layout,
 	// thumbnail, text-mode and search-option buttons.
 	for (int i = hbp.htpr.x.length-6; i >= 0; i--) {
-		if (i != 0){
-					g.drawImage(buttonImage[i], hbp.htpr.x[i], hbp.htpr.y[i], this);
-		} else
-			g.drawImage(buttonImage[i], hbp.htpr.x[i], hbp.htpr.y[i], this);	
+		g.drawImage(buttonImage[i], hbp.htpr.x[i], hbp.htpr.y[i], this);
 	}
 
 	g.drawImage(buttonImage[layoutImage], hbp.htpr.x[layoutImage], hbp.htpr.y[layoutImage], this);
