@@ -39,8 +39,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The jobs of the applet, each through STApplet as its host starts it, then the rules they rest
- * on. The licence check refuses every licence, so the tree's jobs begin behind it: init runs as
+ * What the applet does, each through STApplet as its host starts it, then the rules these rest
+ * on. The licence check refuses every licence, so the tree's tests begin behind it: init runs as
  * in use, then initTree and start run on a tree from TreeBehindLicence.
  */
 public class STAppletTest {
@@ -233,7 +233,7 @@ public class STAppletTest {
 		return STApplet.sTAppBundle.getString(key);
 	}
 
-	// ---- job 1: licence check
+	// ---- licence check
 
 	@Test
 	public void licenceMissingIsPaintedAndRefusedLicenceNamesVendor() throws Exception {
@@ -266,7 +266,7 @@ public class STAppletTest {
 		assertTrue(applet.error_message.endsWith(". Please contact Acme Software, Inc."));
 	}
 
-	// ---- job 2: load the dataset
+	// ---- load the dataset
 
 	@Test
 	public void loadPutsRootAtCentreAndTakesHeaderBaseURL() throws Exception {
@@ -286,7 +286,7 @@ public class STAppletTest {
 		assertEquals(applet.base_dir + "missing.xml" + text("bad_dataset"), applet.error_message);
 	}
 
-	// ---- job 3: draw the view
+	// ---- draw the view
 
 	@Test
 	public void drawPlacesBackgroundButtonsAndNodeImages() throws Exception {
@@ -322,7 +322,7 @@ public class STAppletTest {
 		assertEquals(45 + 170, at("Root").y);
 	}
 
-	// ---- job 4: search as you type
+	// ---- search as you type
 
 	@Test
 	public void typingSpotlightsMatchingNodes() throws Exception {
@@ -331,7 +331,7 @@ public class STAppletTest {
 		assertEquals("[Banana, Carrot]", spotlit());
 	}
 
-	// ---- job 5: search option
+	// ---- search option
 
 	@Test
 	public void searchOptionButtonCyclesAndRerunsSearch() throws Exception {
@@ -349,7 +349,7 @@ public class STAppletTest {
 		assertEquals("[Fruit]", spotlit());
 	}
 
-	// ---- job 6: page script search
+	// ---- page script search
 
 	@Test
 	public void pageScriptSpotlightsKeywordListAndClearKeepsTypedSearch() throws Exception {
@@ -365,7 +365,7 @@ public class STAppletTest {
 		assertEquals("[Carrot, Root]", spotlit());
 	}
 
-	// ---- job 7: home
+	// ---- home
 
 	@Test
 	public void homeButtonGlidesRootBack() throws Exception {
@@ -377,7 +377,7 @@ public class STAppletTest {
 		waitFor(() -> atCentre("Root"));
 	}
 
-	// ---- job 8: shrink / expand
+	// ---- shrink / expand
 
 	@Test
 	public void stretchButtonHalvesShrinkAndExpandWithinLimits() throws Exception {
@@ -395,7 +395,7 @@ public class STAppletTest {
 		assertEquals(applet.hbp.htpr.getMaxStretch(), applet.hbt.getStretchFactor(), 1e-9);
 	}
 
-	// ---- job 9: thumbnails
+	// ---- thumbnails
 
 	@Test
 	public void thumbnailButtonSwapsThumbnails() throws Exception {
@@ -412,7 +412,7 @@ public class STAppletTest {
 		assertEquals(text("thumbnail_on"), applet.buttonMessage[2]);
 	}
 
-	// ---- job 10: orientation
+	// ---- orientation
 
 	@Test
 	public void layoutButtonCyclesOrientations() throws Exception {
@@ -428,7 +428,7 @@ public class STAppletTest {
 		}
 	}
 
-	// ---- job 11: font size
+	// ---- font size
 
 	@Test
 	public void fontButtonHalvesChangeSizeWithin4To50() throws Exception {
@@ -448,7 +448,7 @@ public class STAppletTest {
 		assertEquals(4, STApplet.fontSize);
 	}
 
-	// ---- job 12: long / short labels
+	// ---- long / short labels
 
 	@Test
 	public void textModeButtonSwapsLongAndShortLabels() throws Exception {
@@ -467,7 +467,7 @@ public class STAppletTest {
 		assertEquals(applet.long_label_msg, applet.buttonMessage[5]);
 	}
 
-	// ---- job 13: help, logo, "powered by"
+	// ---- help, logo, "powered by"
 
 	@Test
 	public void helpLogoAndPoweredByOpenTheirPages() throws Exception {
@@ -485,7 +485,7 @@ public class STAppletTest {
 		assertTrue(printed().contains("showDocument " + SLAppPanelReal._SLS_LOGO_URL + " new"));
 	}
 
-	// ---- job 14: tooltips
+	// ---- tooltips
 
 	@Test
 	public void tooltipsForNodesButtonsAndSearchField() throws Exception {
@@ -509,7 +509,7 @@ public class STAppletTest {
 		assertEquals("Find...", applet.tooltipThread.getText());
 	}
 
-	// ---- job 15: open a node
+	// ---- open a node
 
 	@Test
 	public void doubleClickOpensContentURLOrCallsPageScript() throws Exception {
@@ -528,7 +528,7 @@ public class STAppletTest {
 		assertTrue(printed().contains("STdoubleClick fruit/apple.html\tRoot\tFruit\tApple"));
 	}
 
-	// ---- job 16: single click, mouse over
+	// ---- single click, mouse over
 
 	@Test
 	public void singleClickAndMouseOverCallPageScript() throws Exception {
@@ -542,7 +542,7 @@ public class STAppletTest {
 		assertTrue(printed().contains("STmouseOver veg/carrot.html\tRoot\tCarrot"));
 	}
 
-	// ---- job 17: navigate
+	// ---- navigate
 
 	@Test
 	public void dragPansAndClickCentresUnlessDisabled() throws Exception {
@@ -562,7 +562,7 @@ public class STAppletTest {
 		assertEquals(carrot, at("Carrot"));
 	}
 
-	// ---- job 18: lifecycle
+	// ---- lifecycle
 
 	@Test
 	public void stopAndDestroyEndTheirThreads() throws Exception {
@@ -609,7 +609,7 @@ public class STAppletTest {
 		return false;
 	}
 
-	// ---- the rules the jobs rest on
+	// ---- the rules these rest on
 
 	@Test
 	public void doSpotRulesUnderEachOption() throws Exception {
