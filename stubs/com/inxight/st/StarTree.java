@@ -230,7 +230,8 @@ public class StarTree {
 			positions = new Hashtable();
 			positionsRoot = root;
 			if (root != null) {
-				place(root, 0, 0, leaves(root), leaves(root));
+				int all = leaves(root);
+				place(root, 0, 0, all, all);
 			}
 		}
 		return positions;
