@@ -23,7 +23,6 @@ public class STPanel extends Panel implements MouseListener, MouseMotionListener
 	private StarTree tree;
 	private STControl control = new STControl();
 	private boolean disableTransitions = false;
-	private int uiMode;
 	private Thread animator;
 	private int lastX, lastY;
 	private boolean dragged;
@@ -40,8 +39,10 @@ public class STPanel extends Panel implements MouseListener, MouseMotionListener
 		return control;
 	}
 
+	/**
+	 * There is one mode here, so the mode is not kept.
+	 */
 	public void setUIMode(int mode) {
-		uiMode = mode;
 	}
 
 	/**
