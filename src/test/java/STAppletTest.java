@@ -24,6 +24,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -568,6 +569,7 @@ public class STAppletTest {
 	public void stopAndDestroyEndTheirThreads() throws Exception {
 		// a dataset that never ends, so that the loader still reads when the applet is destroyed
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		AtomicInteger dripped = new AtomicInteger();
 		Thread drip = new Thread(() -> {
 			try (Socket s = server.accept()) {
 				OutputStream o = s.getOutputStream();
@@ -575,6 +577,7 @@ public class STAppletTest {
 				while (true) {
 					o.write(' ');
 					o.flush();
+					dripped.incrementAndGet();
 					Thread.sleep(50);
 				}
 			} catch (Exception e) {
@@ -594,10 +597,24 @@ public class STAppletTest {
 		assertFalse(animationAlive());
 		Thread loader = loader();
 		assertTrue(loader.isAlive());
+		// destroy stops the loader, and a thread stopped inside a class's initialiser leaves that
+		// class broken for the whole VM: destroy only once the loader waits for the next bytes
+		waitFor(() -> dripped.get() >= 3 && waitsForBytes(loader));
 		applet.destroy();
 		loader.join(3000);
 		assertFalse(loader.isAlive());
 		server.close();
+	}
+
+	static boolean waitsForBytes(Thread reader) {
+		boolean reading = false;
+		for (StackTraceElement frame : reader.getStackTrace()) {
+			if (frame.getMethodName().equals("<clinit>")) {
+				return false;
+			}
+			reading |= frame.getClassName().equals("java.net.Socket$SocketInputStream");
+		}
+		return reading;
 	}
 
 	static boolean animationAlive() {
