@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -157,12 +158,17 @@ public class STAppletTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** Paints the panel into an image, as its window would, and lets the queued field moves run. */
+	/**
+	 * Paints the panel into an image on the event thread, as its window would, and lets the queued
+	 * field moves run.
+	 */
 	BufferedImage paint() throws Exception {
 		BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
-		Graphics g = image.getGraphics();
-		applet.hbp.htpr.paint(g);
-		g.dispose();
+		EventQueue.invokeAndWait(() -> {
+			Graphics g = image.getGraphics();
+			applet.hbp.htpr.paint(g);
+			g.dispose();
+		});
 		EventQueue.invokeAndWait(() -> {});
 		return image;
 	}
@@ -202,24 +208,36 @@ public class STAppletTest {
 		return names.toString();
 	}
 
-	void type(String text) {
+	// Events go through the event thread, as AWT delivers them: the panel's paint lays the buttons
+	// out again there, so an event handled on another thread could find them half placed.
+
+	void type(String text) throws Exception {
 		applet.searchTextField.setText(text);
-		applet.searchTextField.dispatchEvent(new TextEvent(applet.searchTextField, TextEvent.TEXT_VALUE_CHANGED));
+		EventQueue.invokeAndWait(() -> applet.searchTextField.dispatchEvent(
+			new TextEvent(applet.searchTextField, TextEvent.TEXT_VALUE_CHANGED)));
 	}
 
-	void mouse(int id, Point p, int clicks) {
+	void mouse(int id, Point p, int clicks) throws Exception {
 		SLAppPanelReal panel = applet.hbp.htpr;
-		panel.dispatchEvent(new MouseEvent(panel, id, System.currentTimeMillis(), 0, p.x, p.y, clicks, false, MouseEvent.BUTTON1));
+		EventQueue.invokeAndWait(() -> panel.dispatchEvent(
+			new MouseEvent(panel, id, System.currentTimeMillis(), 0, p.x, p.y, clicks, false, MouseEvent.BUTTON1)));
 	}
 
-	void click(Point p) {
+	void click(Point p) throws Exception {
 		mouse(MouseEvent.MOUSE_PRESSED, p, 1);
 		mouse(MouseEvent.MOUSE_RELEASED, p, 1);
 	}
 
 	/** A point on the panel button, dy pixels below its top. */
-	Point button(int index, int dy) {
-		return new Point(applet.hbp.htpr.x[index] + 5, applet.hbp.htpr.y[index] + dy);
+	Point button(int index, int dy) throws Exception {
+		return onEventThread(() -> new Point(applet.hbp.htpr.x[index] + 5, applet.hbp.htpr.y[index] + dy));
+	}
+
+	/** Read on the event thread, where each paint lays the panel's buttons out again. */
+	static <T> T onEventThread(Supplier<T> read) throws Exception {
+		Object[] value = new Object[1];
+		EventQueue.invokeAndWait(() -> value[0] = read.get());
+		return (T)value[0];
 	}
 
 	String status() {
@@ -302,13 +320,14 @@ public class STAppletTest {
 			"image_base_url", page.toURI().toString());
 		BufferedImage image = paint();
 		assertEquals(Color.red.getRGB(), image.getRGB(203, (355 - 100) / 2 + 3));
-		int[] x = applet.hbp.htpr.x;
+		int[] x = onEventThread(() -> applet.hbp.htpr.x.clone());
+		int[] y = onEventThread(() -> applet.hbp.htpr.y.clone());
 		assertEquals(5, x[0]);
 		assertEquals(31, x[1]);
 		assertEquals(-30, x[2]);
 		assertEquals(57, x[3]);
 		assertEquals(83, x[12]);
-		assertEquals(374, applet.hbp.htpr.y[0]);
+		assertEquals(374, y[0]);
 		assertNotNull(node("Apple").getIcon());
 		assertNotNull(node("Apple").getThumbnail());
 	}
@@ -317,7 +336,7 @@ public class STAppletTest {
 	public void panelAtTopMovesButtonsAndAreaDown() throws Exception {
 		openTree(DATASET, "display_panel", "top");
 		BufferedImage image = paint();
-		assertEquals(5, applet.hbp.htpr.y[0]);
+		assertEquals(5, onEventThread(() -> applet.hbp.htpr.y.clone())[0]);
 		assertEquals(400 - 45 - 15, applet.painter.getHeight());
 		assertEquals(new Color(204, 204, 204).getRGB(), image.getRGB(250, 15));
 		assertEquals(45 + 170, at("Root").y);
